@@ -295,9 +295,9 @@ public class HiddenCallAdminActivity extends PreferenceActivity {
 
   /** shows an admob-ad */
   private void loadAd() {
-    // Without the ad container in the layout, no ad is shown.
+    // Without the ad container in the layout, no ad is shown; one ad stays across resumes.
     final ViewGroup layout = (ViewGroup) this.findViewById(R.id.adLayout);
-    if (layout != null) {
+    if (layout != null && layout.getChildCount() == 0) {
       final AdView adView = new AdView(this // Activity
           , AdSize.BANNER // Ad Sizes
           , ADMOB_ID // Publisher ID

@@ -66,6 +66,7 @@ public class HiddenCallNotificationActionService extends Service {
       final Intent pendingIntent = this.getChangeStatePendingIntent(this, ClirManager.getActualState(this));
       this.startService(pendingIntent);
     }
+    this.stopSelf(startId);
   }
 
   /**

@@ -97,7 +97,7 @@ public class ClirManagerTest {
 
     setAction(R.string.notificationActionKey_admin);
     notification().contentIntent.send();
-    Phone.runStartedService();
+    assertTrue(shadowOf(Phone.runStartedService()).isStoppedBySelf());
     final Intent admin = shadowOf(context).getNextStartedActivity();
     assertEquals(HiddenCallAdminActivity.class.getName(), admin.getComponent().getClassName());
     assertEquals(76434309, admin.getIntExtra(context.getString(R.string.key_notification_id), 0));

@@ -96,13 +96,15 @@ public class HiddenCallAdminActivityTest {
 
   @Test
   public void lockedTheProOptionsAreDisabledAndTheAdAndBuyDialogShow() throws Exception {
-    final PreferenceActivity activity = Phone.launch().get();
+    final PreferenceActivity activity = Phone.launch().pause().resume().get();
     final String marketLink = context.getString(R.string.hiddenCallUnlockerMarketLink);
 
     for (final int key : PRO_KEYS) {
       assertFalse(find(activity, key).isEnabled());
     }
-    assertTrue(((ViewGroup) activity.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
+    final ViewGroup ads = (ViewGroup) activity.findViewById(R.id.adLayout);
+    assertEquals(1, ads.getChildCount());
+    assertTrue(ads.getChildAt(0) instanceof AdView);
 
     click(activity, activity.findPreference("buyProVersion"));
     assertEquals(marketLink, shadowOf(activity).getNextStartedActivity().getDataString());

@@ -36,7 +36,7 @@ final class Phone {
   }
 
   /** runs the service that the app started last until it has handled its intent */
-  static void runStartedService() throws ClassNotFoundException {
+  static Service runStartedService() throws ClassNotFoundException {
     final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     final Service service = Robolectric.buildService(
         Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create()
@@ -45,5 +45,6 @@ final class Phone {
       shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
     }
     shadowOf(Looper.getMainLooper()).idle();
+    return service;
   }
 }
