@@ -33,7 +33,7 @@ public final class ClirManager {
   /** the tag of the class */
   private static final String TAG = ClirManager.class.getName();
   /** the id of the notification */
-  private static final int NOTIFICATION_ID = 76434309;
+  static final int NOTIFICATION_ID = 76434309;
   /** one day in milliseconds */
   private static final long DAY_IN_MILLIS = 24L * 60 * 60 * 1000;
   /** the days the buy dialog stays away, by the item id of its spinner; never for any other id */

@@ -38,7 +38,7 @@ public class HiddenCallNotificationActionService extends Service {
   @Override
   public void onStart(final Intent intent, final int startId) {
     // Fallback id, used when the service is started with a null intent.
-    int iNotificationId = 76434309;
+    int iNotificationId = ClirManager.NOTIFICATION_ID;
 
     if (intent != null) {
       final Bundle extras = intent.getExtras();
@@ -55,16 +55,14 @@ public class HiddenCallNotificationActionService extends Service {
       // The notification is reposted with the current state before the screen opens.
       ClirManager.changeNotification(this, ClirManager.getActualState(this));
 
-      final Intent pendingIntent = this.getAdminUiPendingIntent(this, iNotificationId);
-      this.startActivity(pendingIntent);
+      this.startActivity(this.getAdminUiIntent(this, iNotificationId));
 
     } else if (ClirManager.isChangeStateOnNotification(this)) {
       if (ClirManager.isExtremeLoggingEnabled(this)) {
         Log.d(TAG, "isChangeStateOnNotification");
       }
 
-      final Intent pendingIntent = this.getChangeStatePendingIntent(this, ClirManager.getActualState(this));
-      this.startService(pendingIntent);
+      this.startService(this.getChangeStateIntent(this, ClirManager.getActualState(this)));
     }
     this.stopSelf(startId);
   }
@@ -77,7 +75,7 @@ public class HiddenCallNotificationActionService extends Service {
    *
    * @return the intent
    */
-  private final Intent getAdminUiPendingIntent(final Context context, final int iNotificationId) {
+  private final Intent getAdminUiIntent(final Context context, final int iNotificationId) {
 
     final Intent intent = new Intent(context, HiddenCallAdminActivity.class);
     intent.putExtra(context.getString(R.string.key_notification_id), iNotificationId);
@@ -97,7 +95,7 @@ public class HiddenCallNotificationActionService extends Service {
    *
    * @return the intent
    */
-  private final Intent getChangeStatePendingIntent(final Context context, final StateEnum stateEnum) {
+  private final Intent getChangeStateIntent(final Context context, final StateEnum stateEnum) {
     final Intent intent = new Intent(context, HiddenCallChangeStateService.class);
     // The current state goes in as a Serializable enum extra.
     intent.putExtra(context.getString(R.string.key_intent_extra), stateEnum);

@@ -100,7 +100,7 @@ public class ClirManagerTest {
     assertTrue(shadowOf(Phone.runStartedService()).isStoppedBySelf());
     final Intent admin = shadowOf(context).getNextStartedActivity();
     assertEquals(HiddenCallAdminActivity.class.getName(), admin.getComponent().getClassName());
-    assertEquals(76434309, admin.getIntExtra(context.getString(R.string.key_notification_id), 0));
+    assertEquals(ClirManager.NOTIFICATION_ID, admin.getIntExtra(context.getString(R.string.key_notification_id), 0));
 
     setAction(R.string.notificationActionKey_changestate);
     notification().contentIntent.send();
@@ -164,7 +164,7 @@ public class ClirManagerTest {
   }
 
   private Notification notification() {
-    return shadowOf(notifications).getNotification(76434309);
+    return shadowOf(notifications).getNotification(ClirManager.NOTIFICATION_ID);
   }
 
   /** taps the widget's button and lets Android run the service its PendingIntent starts */

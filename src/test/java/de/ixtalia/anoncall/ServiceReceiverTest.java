@@ -66,7 +66,7 @@ public class ServiceReceiverTest {
     final ImageView button = (ImageView) widgets.getViewFor(widget).findViewById(R.id.button);
     assertEquals(R.drawable.phone_green, shadowOf(button.getDrawable()).getCreatedFromResId());
     assertEquals(R.drawable.phone_green, shadowOf((NotificationManager) context
-        .getSystemService(Application.NOTIFICATION_SERVICE)).getNotification(76434309).getSmallIcon().getResId());
+        .getSystemService(Application.NOTIFICATION_SERVICE)).getNotification(ClirManager.NOTIFICATION_ID).getSmallIcon().getResId());
 
     setState(StateEnum.CLIR_UNKNOWN);
     log("#31#0302222");
