@@ -11,7 +11,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** organize the call and phone log */
@@ -97,9 +96,7 @@ public class HangUpPhoneStateListener extends PhoneStateListener {
             Log.i(TAG, "cleanPhoneLog() - data: " + sid + "|" + sNumber + "|" + sRegEx);
           }
 
-          final Pattern PATTERN = Pattern.compile(sRegEx);
-          final Matcher matcher = PATTERN.matcher(sNumber);
-          if (matcher.find()) {
+          if (Pattern.compile(sRegEx).matcher(sNumber).find()) {
 
             // Without MULTILINE, ^ matches only at index 0, so at most one leading prefix is
             // removed. For example, with prefix "ab", "abab12" becomes "ab12".

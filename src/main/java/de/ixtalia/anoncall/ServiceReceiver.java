@@ -15,7 +15,6 @@ public class ServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every broadcast builds and registers a fresh call-state listener; nothing here keeps a
         // reference to it once this method returns.
-        HangUpPhoneStateListener phoneListener = new HangUpPhoneStateListener(context);
-        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, HangUpPhoneStateListener.LISTEN_CALL_STATE);
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(new HangUpPhoneStateListener(context), HangUpPhoneStateListener.LISTEN_CALL_STATE);
     }
 }

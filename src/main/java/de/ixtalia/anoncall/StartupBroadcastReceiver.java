@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.ixtalia.anoncall.beans.StateEnum;
-
 public class StartupBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = StartupBroadcastReceiver.class.getName();
 
@@ -17,8 +15,7 @@ public class StartupBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The notification is rebuilt from the stored state, so it shows the current state after
         // this broadcast.
-        StateEnum actualState = ClirManager.getActualState(context);
-        ClirManager.changeNotification(context, actualState);
+        ClirManager.changeNotification(context, ClirManager.getActualState(context));
     }
 
 }
