@@ -91,7 +91,7 @@ public class HiddenCallAdminActivity extends PreferenceActivity {
   /** get all groups and give user the choise on it */
   private void fillContactGroups() {
     // Start time, used only for the duration log below.
-    final long l1 = System.currentTimeMillis();
+    final long startTime = System.currentTimeMillis();
 
     final ListPreferenceMultiSelect pref = (ListPreferenceMultiSelect) this.findPreference(this.getString(R.string.calling_groups_key));
     if (pref != null) {
@@ -114,7 +114,7 @@ public class HiddenCallAdminActivity extends PreferenceActivity {
 
     if (ClirManager.isExtremeLoggingEnabled(this)) {
       // Logs the elapsed time in milliseconds.
-      Log.d(TAG, "fillContactGroups(): Dauer: " + (System.currentTimeMillis() - l1));
+      Log.d(TAG, "fillContactGroups(): Dauer: " + (System.currentTimeMillis() - startTime));
     }
   }
 
@@ -144,7 +144,7 @@ public class HiddenCallAdminActivity extends PreferenceActivity {
   private void showBuyProVersionDialog() {
     final LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
     // The root is looked up in the activity's current content view.
-    final View dialogLayout = inflater.inflate(R.layout.buyproversiondialog, (ViewGroup) this.findViewById(R.id.layout_root));
+    final View dialogLayout = inflater.inflate(R.layout.buyproversiondialog, this.findViewById(R.id.layout_root));
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setView(dialogLayout);
@@ -162,7 +162,7 @@ public class HiddenCallAdminActivity extends PreferenceActivity {
              public void onClick(final DialogInterface dialog, final int id) {
                // The spinner is read at click time. Only the dismiss button stores the selection,
                // as its item id.
-               final Spinner spinner = (Spinner) dialogLayout.findViewById(R.id.buyProVersionDialogSpinnerDismiss);
+               final Spinner spinner = dialogLayout.findViewById(R.id.buyProVersionDialogSpinnerDismiss);
                ClirManager.setDismissBuyDialogPreference(HiddenCallAdminActivity.this, spinner.getSelectedItemId());
                dialog.dismiss();
              }
@@ -296,7 +296,7 @@ public class HiddenCallAdminActivity extends PreferenceActivity {
   /** shows an admob-ad */
   private void loadAd() {
     // Without the ad container in the layout, no ad is shown; one ad stays across resumes.
-    final ViewGroup layout = (ViewGroup) this.findViewById(R.id.adLayout);
+    final ViewGroup layout = this.findViewById(R.id.adLayout);
     if (layout != null && layout.getChildCount() == 0) {
       final AdView adView = new AdView(this // Activity
           , AdSize.BANNER // Ad Sizes
@@ -315,7 +315,7 @@ public class HiddenCallAdminActivity extends PreferenceActivity {
 
   /** remove the ad if pro version */
   private void removeAd() {
-    final ViewGroup layout = (ViewGroup) this.findViewById(R.id.adLayout);
+    final ViewGroup layout = this.findViewById(R.id.adLayout);
     if (layout != null) {
       // Clears every view in the ad container, not only the AdView.
       layout.removeAllViews();
